@@ -93,7 +93,7 @@ public class GroupsListActivity extends AppCompatActivity implements LoaderManag
     @Override
     public void onResume() {
         super.onResume();
-        if(mInterstititalAd.isLoaded() && wasButtonClicked) {
+        if(mInterstititalAd.isLoaded() && GroupAdapter.wasButtonClicked) {
             GroupAdapter.wasButtonClicked = false;
             mInterstititalAd.show();
             mInterstititalAd.setAdListener(new AdListener() {

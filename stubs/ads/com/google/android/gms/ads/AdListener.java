@@ -1,0 +1,8 @@
+// Stand-in for the mobile ads SDK's AdListener (the ad service can't be had here).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
