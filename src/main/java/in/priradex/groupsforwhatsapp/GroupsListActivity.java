@@ -29,7 +29,6 @@ public class GroupsListActivity extends AppCompatActivity implements LoaderManag
 
     String mCategory;
     public static InterstitialAd mInterstititalAd;
-    boolean wasButtonClicked = GroupAdapter.wasButtonClicked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
