@@ -42,7 +42,7 @@ public class AddGroupActivity extends AppCompatActivity implements LoaderManager
     private String mCountry;
     private String mCategory;
 
-    private static final String URL_ADD = "http://www.groupdirectory.example/gfw/AddGroupQuery.php";
+    private static final String URL_ADD = "https://www.groupdirectory.example/gfw/AddGroupQuery.php";
     private static final String KEY_GROUP_NAME = "groupname";
     private static final String KEY_ADMIN_MOB_NO = "adminmobno";
     private static final String KEY_GROUP_LINK = "grouplink";
@@ -144,7 +144,7 @@ public class AddGroupActivity extends AppCompatActivity implements LoaderManager
             else if (mCategory.equals("Select Your Category"))
                 Toast.makeText(AddGroupActivity.this, "Please select a group category.", Toast.LENGTH_LONG).show();
             else if (!isConnected())
-                Toast.makeText(AddGroupActivity.this, "Internet connection not available. Please make sure have an" +
+                Toast.makeText(AddGroupActivity.this, "Internet connection not available. Please make sure you have an " +
                         "active internet connection and try to add again.", Toast.LENGTH_LONG).show();
             else
                 valid = true;
@@ -210,6 +210,7 @@ public class AddGroupActivity extends AppCompatActivity implements LoaderManager
 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
+        pdLoading.show();
         String mGroupName = groupNameTIET.getText().toString();
         String mAdminMobNo = adminMobNumberTIET.getText().toString();
         String mGroupLink = groupLinkTIET.getText().toString();
@@ -227,6 +228,7 @@ public class AddGroupActivity extends AppCompatActivity implements LoaderManager
     @Override
     public void onLoadFinished(Loader<String> loader, String result) {
         pdLoading.dismiss();
+        getLoaderManager().destroyLoader(ADD_GROUP_LOADER);
         Toast.makeText(AddGroupActivity.this,result,Toast.LENGTH_LONG).show();
         Intent backIntent = new Intent(AddGroupActivity.this,MainActivity.class);
         startActivity(backIntent);

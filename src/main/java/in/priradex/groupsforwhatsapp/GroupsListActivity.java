@@ -24,11 +24,11 @@ public class GroupsListActivity extends AppCompatActivity implements LoaderManag
     private RecyclerView mRecyclerView;
     private ProgressDialog pdLoading;
 
-    private static final String URL_ADD = "http://www.groupdirectory.example/gfw/FetchGroupsQuery.php";
+    private static final String URL_ADD = "https://www.groupdirectory.example/gfw/FetchGroupsQuery.php";
     private static final String KEY_CATEGORY = "category";
 
     String mCategory;
-    public static InterstitialAd mInterstititalAd;
+    public InterstitialAd mInterstititalAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,11 +23,10 @@ import com.google.android.gms.ads.MobileAds;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Static, so both ads are shared across activity instances; each onCreate replaces them with
-     * fresh objects bound to the new activity.
+     * Each activity instance makes both ads in its onCreate, bound to itself.
      */
-    static com.google.android.gms.ads.InterstitialAd mGroupsListInterstitialAd;
-    static com.google.android.gms.ads.InterstitialAd mAddGroupInterstitialAd;
+    com.google.android.gms.ads.InterstitialAd mGroupsListInterstitialAd;
+    com.google.android.gms.ads.InterstitialAd mAddGroupInterstitialAd;
 
     CardView adultsCV, artsCV, businessCV, buyandsellCV, earnMoneyCV, fashionCV, funnyCV, gamesCV,
 			 jobsCV, moviesCV, musicCV, politicsCV, sportsCV, startupsCV, technologyCV;
@@ -300,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
                     .putExtra("categoryName", categoryName));
         } else {
             Toast.makeText(MainActivity.this, "Internet connection not available. " +
-                            "Please make sure have an" + "active internet connection and try again.",
+                            "Please make sure you have an " + "active internet connection and try again.",
                     Toast.LENGTH_LONG).show();
         }
     }

@@ -16,19 +16,20 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddGroupActivityTest extends DirectoryTest {
 
     private static final String LINK = "https://chat.whatsapp.com/invite/AbCdEfGhIjKlMnOpQrStUv";
 
-    private AddGroupActivity openFromMainScreen() {
+    private ActivityController<AddGroupActivity> openFromMainScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AddGroupActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(AddGroupActivity.class, started).setup().get();
+        return Robolectric.buildActivity(AddGroupActivity.class, started).setup();
     }
 
     private static void fill(AddGroupActivity activity, String name, String mobile, String link) {
@@ -55,7 +56,8 @@ public class AddGroupActivityTest extends DirectoryTest {
 
     @Test
     public void filledFormAddsTheGroupToItsCategory() throws Exception {
-        AddGroupActivity activity = openFromMainScreen();
+        ActivityController<AddGroupActivity> controller = openFromMainScreen();
+        AddGroupActivity activity = controller.get();
         fill(activity, "Used Bikes", "9876543210", LINK);
         select(activity, R.id.language, "Hindi");
         select(activity, R.id.country, "India");
@@ -67,15 +69,23 @@ public class AddGroupActivityTest extends DirectoryTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 
-        RecyclerView list = openCategory("Buy and Sell").findViewById(R.id.recycler_view_grouplist);
-        assertEquals(1, list.getAdapter().getItemCount());
+        // back from the main screen, the form sends nothing until the next group is submitted
+        controller.pause().stop().restart().resume();
+        fill(activity, "Old Bikes", "9876543210", LINK);
+        ShadowToast.reset();
+        activity.findViewById(R.id.submit_button).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+        RecyclerView list = openCategory("Buy and Sell").get().findViewById(R.id.recycler_view_grouplist);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Used Bikes", ((TextView) list.getChildAt(0).findViewById(R.id.group_name_tv)).getText());
         assertEquals("Language: Hindi", ((TextView) list.getChildAt(0).findViewById(R.id.language_tv)).getText());
+        assertEquals("Old Bikes", ((TextView) list.getChildAt(1).findViewById(R.id.group_name_tv)).getText());
     }
 
     @Test
     public void eachMistakeGetsItsOwnMessageAndPostsNothing() {
-        AddGroupActivity activity = openFromMainScreen();
+        AddGroupActivity activity = openFromMainScreen().get();
         EditText name = activity.findViewById(R.id.group_name_tiet_addgroup);
         EditText mobile = activity.findViewById(R.id.phone_number_tiet_addgroup);
         EditText link = activity.findViewById(R.id.group_link_tiet_addgroup);

@@ -16,10 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.concurrent.Callable;
 
-/** Runs each test with the group directory stand-in reached through the proxy setting. */
+/**
+ * Runs each test with the group directory stand-in reached through the proxy setting. Conscrypt
+ * stays off: the JDK's TLS, which the stand-in and HttpsURLConnection use, fails to start beside it.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public abstract class DirectoryTest {
 
@@ -31,7 +37,7 @@ public abstract class DirectoryTest {
     }
 
     @After
-    public void stopDirectory() {
+    public void stopDirectory() throws Exception {
         directory.stop();
     }
 
@@ -46,14 +52,14 @@ public abstract class DirectoryTest {
     }
 
     /** Opens a category's list as a card does and returns it once its groups are shown. */
-    static GroupsListActivity openCategory(String categoryName) throws Exception {
+    static ActivityController<GroupsListActivity> openCategory(String categoryName) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupsListActivity.class)
                 .putExtra("categoryName", categoryName);
-        GroupsListActivity activity = Robolectric.buildActivity(GroupsListActivity.class, intent).setup().get();
-        final RecyclerView list = activity.findViewById(R.id.recycler_view_grouplist);
+        ActivityController<GroupsListActivity> controller = Robolectric.buildActivity(GroupsListActivity.class, intent).setup();
+        final RecyclerView list = controller.get().findViewById(R.id.recycler_view_grouplist);
         waitUntil(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        return activity;
+        return controller;
     }
 }

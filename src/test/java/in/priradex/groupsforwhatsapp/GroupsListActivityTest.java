@@ -1,7 +1,9 @@
 package in.priradex.groupsforwhatsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,13 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
 public class GroupsListActivityTest extends DirectoryTest {
 
-    private static final String ADD_URL = "http://www.groupdirectory.example/gfw/AddGroupQuery.php";
+    private static final String ADD_URL = "https://www.groupdirectory.example/gfw/AddGroupQuery.php";
 
     private static void addGroup(String name, String link, String category) {
         HashMap<String, String> form = new HashMap<>();
@@ -38,7 +41,7 @@ public class GroupsListActivityTest extends DirectoryTest {
         addGroup("Cricket Fans", "https://chat.whatsapp.com/AAAAAAAAAAAAAAAAAAAAAA", "gfw_sports");
         addGroup("Jazz Lovers", "https://chat.whatsapp.com/BBBBBBBBBBBBBBBBBBBBBB", "gfw_music");
 
-        GroupsListActivity activity = openCategory("Sports");
+        GroupsListActivity activity = openCategory("Sports").get();
         assertEquals("Sports", activity.getTitle().toString());
         RecyclerView list = activity.findViewById(R.id.recycler_view_grouplist);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -52,13 +55,19 @@ public class GroupsListActivityTest extends DirectoryTest {
     public void joinOpensTheInviteLink() throws Exception {
         addGroup("Cricket Fans", "https://chat.whatsapp.com/AAAAAAAAAAAAAAAAAAAAAA", "gfw_sports");
 
-        GroupsListActivity activity = openCategory("Sports");
+        ActivityController<GroupsListActivity> controller = openCategory("Sports");
+        GroupsListActivity activity = controller.get();
+        // the interstitial shows on coming back from a join, and on no other return
+        controller.pause().resume();
+        assertTrue(activity.mInterstititalAd.isLoaded());
         RecyclerView list = activity.findViewById(R.id.recycler_view_grouplist);
         list.getChildAt(0).findViewById(R.id.join_button).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://chat.whatsapp.com/AAAAAAAAAAAAAAAAAAAAAA", started.getDataString());
+        controller.pause().resume();
+        assertFalse(activity.mInterstititalAd.isLoaded());
     }
 
     @Test
@@ -66,7 +75,7 @@ public class GroupsListActivityTest extends DirectoryTest {
         addGroup("Old Group", "https://example.com/AAAAAAAAAAAAAAAAAAAAAA", "gfw_startups");
         addGroup("Gone Group", "https://chat.whatsapp.com/CCCCCCCCCCCCCCCCCCCCCC", "gfw_startups");
 
-        GroupsListActivity activity = openCategory("Start-Ups");
+        GroupsListActivity activity = openCategory("Start-Ups").get();
         shadowOf(activity.getApplication()).checkActivities(true);
         RecyclerView list = activity.findViewById(R.id.recycler_view_grouplist);
         for (int i = 0; i < 2; i++) {
@@ -79,9 +88,9 @@ public class GroupsListActivityTest extends DirectoryTest {
 
     @Test
     public void failedFetchShowsNoGroups() throws Exception {
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
 
-        GroupsListActivity activity = openCategory("Sports");
+        GroupsListActivity activity = openCategory("Sports").get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_grouplist);
         assertEquals(0, list.getAdapter().getItemCount());
     }

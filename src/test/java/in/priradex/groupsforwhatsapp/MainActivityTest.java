@@ -62,7 +62,7 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupsListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Buy and Sell", started.getStringExtra("categoryName"));
-        assertTrue(MainActivity.mGroupsListInterstitialAd.isLoaded());
+        assertTrue(activity.mGroupsListInterstitialAd.isLoaded());
     }
 
     @Test
