@@ -24,7 +24,7 @@ public class GroupsListActivity extends AppCompatActivity implements LoaderManag
     private RecyclerView mRecyclerView;
     private ProgressDialog pdLoading;
 
-    private static final String URL_ADD = "https://www.groupdirectory.example/gfw/FetchGroupsQuery.php";
+    private static final String URL_FETCH = "https://www.groupdirectory.example/gfw/FetchGroupsQuery.php";
     private static final String KEY_CATEGORY = "category";
 
     String mCategory;
@@ -72,7 +72,7 @@ public class GroupsListActivity extends AppCompatActivity implements LoaderManag
     public Loader<List<Group>> onCreateLoader(int id, Bundle args) {
         HashMap<String, String> params = new HashMap<>();
         params.put(KEY_CATEGORY, createCategoryName(mCategory));
-        return new GroupLoader(this, URL_ADD, params);
+        return new GroupLoader(this, URL_FETCH, params);
     }
 
     @Override
