@@ -25,8 +25,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Each activity instance makes both ads in its onCreate, bound to itself.
      */
-    com.google.android.gms.ads.InterstitialAd mGroupsListInterstitialAd;
-    com.google.android.gms.ads.InterstitialAd mAddGroupInterstitialAd;
+    InterstitialAd mGroupsListInterstitialAd;
+    InterstitialAd mAddGroupInterstitialAd;
 
     CardView adultsCV, artsCV, businessCV, buyandsellCV, earnMoneyCV, fashionCV, funnyCV, gamesCV,
 			 jobsCV, moviesCV, musicCV, politicsCV, sportsCV, startupsCV, technologyCV;
