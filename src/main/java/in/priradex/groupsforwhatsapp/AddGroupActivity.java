@@ -132,7 +132,7 @@ public class AddGroupActivity extends AppCompatActivity implements LoaderManager
 
     private boolean isValidated(){
         boolean valid=false;
-        if(isGroupNameVaildated()) {
+        if(isGroupNameValidated()) {
             if (adminMobNumberTIET.getText().toString().isEmpty())
                 adminMobNumberTIET.setError("Please provide the mobile number of group admin!");
             else if (!isGroupLinkValidated())
@@ -153,7 +153,7 @@ public class AddGroupActivity extends AppCompatActivity implements LoaderManager
 
     }
 
-    private boolean isGroupNameVaildated(){
+    private boolean isGroupNameValidated(){
         boolean valid=false;
         if(groupNameTIET.getText().toString().isEmpty())
             groupNameTIET.setError("Please provide the group name!");

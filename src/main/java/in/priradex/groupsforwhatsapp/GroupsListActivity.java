@@ -28,7 +28,7 @@ public class GroupsListActivity extends AppCompatActivity implements LoaderManag
     private static final String KEY_CATEGORY = "category";
 
     String mCategory;
-    public InterstitialAd mInterstititalAd;
+    public InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,10 +42,10 @@ public class GroupsListActivity extends AppCompatActivity implements LoaderManag
         setTitle(mCategory);
 
         //interstitial ad code
-        mInterstititalAd = new InterstitialAd(this);
-        mInterstititalAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequestInterstitial = new AdRequest.Builder().build();
-        mInterstititalAd.loadAd(adRequestInterstitial);
+        mInterstitialAd.loadAd(adRequestInterstitial);
 
         //a progress dialog to indicate user about loading
         pdLoading = new ProgressDialog(GroupsListActivity.this);
@@ -92,15 +92,15 @@ public class GroupsListActivity extends AppCompatActivity implements LoaderManag
     @Override
     public void onResume() {
         super.onResume();
-        if(mInterstititalAd.isLoaded() && GroupAdapter.wasButtonClicked) {
+        if(mInterstitialAd.isLoaded() && GroupAdapter.wasButtonClicked) {
             GroupAdapter.wasButtonClicked = false;
-            mInterstititalAd.show();
-            mInterstititalAd.setAdListener(new AdListener() {
+            mInterstitialAd.show();
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     // Load the next interstitial.
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    mInterstititalAd.loadAd(adRequest);
+                    mInterstitialAd.loadAd(adRequest);
                 }
             });
         }

@@ -59,7 +59,7 @@ public class GroupsListActivityTest extends DirectoryTest {
         GroupsListActivity activity = controller.get();
         // the interstitial shows on coming back from a join, and on no other return
         controller.pause().resume();
-        assertTrue(activity.mInterstititalAd.isLoaded());
+        assertTrue(activity.mInterstitialAd.isLoaded());
         RecyclerView list = activity.findViewById(R.id.recycler_view_grouplist);
         list.getChildAt(0).findViewById(R.id.join_button).performClick();
 
@@ -67,7 +67,7 @@ public class GroupsListActivityTest extends DirectoryTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://chat.whatsapp.com/AAAAAAAAAAAAAAAAAAAAAA", started.getDataString());
         controller.pause().resume();
-        assertFalse(activity.mInterstititalAd.isLoaded());
+        assertFalse(activity.mInterstitialAd.isLoaded());
     }
 
     @Test
