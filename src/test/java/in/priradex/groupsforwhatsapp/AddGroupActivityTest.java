@@ -72,8 +72,7 @@ public class AddGroupActivityTest extends DirectoryTest {
         // back from the main screen, the form sends nothing until the next group is submitted
         controller.pause().stop().restart().resume();
         fill(activity, "Old Bikes", "9876543210", LINK);
-        ShadowToast.reset();
-        activity.findViewById(R.id.submit_button).performClick();
+        submitAndToast(activity);
         waitUntil(() -> ShadowToast.getLatestToast() != null);
 
         RecyclerView list = openCategory("Buy and Sell").get().findViewById(R.id.recycler_view_grouplist);
